@@ -1,0 +1,53 @@
+package com.melrotra.dp.xsb.api.endeavour.association.resource;
+
+import com.melrotra.dp.xsb.api.endeavour.association.domain.AssocStore;
+import com.melrotra.dp.xsb.api.endeavour.association.type.AssocVertex;
+import com.tinkerpop.blueprints.Direction;
+import com.tinkerpop.blueprints.Edge;
+import com.tinkerpop.blueprints.Vertex;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class EdgeDetailResourceAssembler {
+
+	@Autowired
+	AssocStore assocStore;
+
+	/**
+	 * Copies both ends of the edge (Blueprints IN and OUT) into AssocVertex values with their
+	 * name, resourceId and type properties. Each property is cast to String, so a non-String value
+	 * throws ClassCastException. A missing property becomes null.
+	 */
+	public EdgeDetailResource toResource(final Edge edge) {
+
+		final Vertex in = assocStore.getVertex(edge, Direction.IN);
+		final Vertex out = assocStore.getVertex(edge, Direction.OUT);
+
+		final AssocVertex inv = new AssocVertex();
+		final AssocVertex outv = new AssocVertex();
+
+		inv.setId(in.getId().toString());
+		inv.setName((String) in.getProperty("name"));
+		inv.setResourceId((String) in.getProperty("resourceId"));
+		inv.setType((String) in.getProperty("type"));
+
+		outv.setId(out.getId().toString());
+		outv.setName((String) out.getProperty("name"));
+		outv.setResourceId((String) out.getProperty("resourceId"));
+		outv.setType((String) out.getProperty("type"));
+
+		final EdgeDetailResource res = new EdgeDetailResource();
+
+		res.setLabel(edge.getLabel());
+		res.setInVertex(inv);
+		res.setOutVertex(outv);
+
+		final EdgeResourceLinks links = new EdgeResourceLinks();
+		final String id = "1001";
+		links.buildLinks(id);
+		res.setLinks(links);
+
+		return res;
+	}
+
+}
