@@ -1,0 +1,5 @@
+package com.catalogic.ecx.serviceprovider.common.audit.logger.http;
+
+public enum Operation {
+	CREATE, RETRIEVE
+}
