@@ -1,6 +1,7 @@
 package com.melrotra.dp.xsb.api.endeavour.association;
 
 import com.melrotra.dp.xsb.api.endeavour.association.domain.AssocStore;
+import com.orientechnologies.orient.core.Orient;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
@@ -28,10 +29,13 @@ public class AssociationApplication {
 	@PostConstruct
 	public void openDb() throws Exception {
 		assocStore.openDb();
+		// The graph is closed in closeDb, which the database's own shutdown hook would otherwise race.
+		Orient.instance().removeShutdownHook();
 	}
 
 	@PreDestroy
 	public void closeDb() throws Exception {
 		assocStore.closeDb();
+		Orient.instance().shutdown();
 	}
 }
