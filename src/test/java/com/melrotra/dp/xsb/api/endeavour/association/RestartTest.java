@@ -2,6 +2,7 @@ package com.melrotra.dp.xsb.api.endeavour.association;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -64,7 +65,7 @@ class RestartTest {
 				if (send(api + "/vertex", null).statusCode() == 200) {
 					return app;
 				}
-			} catch (java.io.IOException notYet) {
+			} catch (IOException notYet) {
 				Thread.sleep(500);
 			}
 		}
