@@ -18,7 +18,8 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Needs stubs/setup.sh: "localhost" is the remote host, and the cloud uploader is its stand-in.
+ * Needs stubs/setup.sh: "localhost" is the remote host, whose key it records (not under "127.0.0.1"),
+ * and the cloud uploader is its stand-in.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class BackupRestoreTest extends ApiTestBase {
@@ -40,11 +41,18 @@ class BackupRestoreTest extends ApiTestBase {
 
 		vertex("host", "added", "Added");
 		call(HttpMethod.DELETE, "/vertex/host/gone", null);
+		assertThat(post("/?action=restore", "{\"path\":\"" + remote + "\",\"remotehost\":\"127.0.0.1\"}").getStatusCode().isError()).isTrue();
+		assertThat(status("host", "added")).isEqualTo(HttpStatus.OK);
 		ResponseEntity<String> restore = post("/?action=restore", "{\"path\":\"" + remote + "\",\"remotehost\":\"localhost\"}");
 		assertThat(restore.getStatusCode()).isEqualTo(HttpStatus.OK);
 		assertThat(json(restore).get("action").asText()).isEqualTo("restore");
 		assertThat(status("host", "added")).isEqualTo(HttpStatus.NOT_FOUND);
 		assertThat(status("host", "gone")).isEqualTo(HttpStatus.OK);
+
+		vertex("host", "local", "Local");
+		assertThat(post("/?action=restore", "{\"path\":\"" + remote + "\"}").getStatusCode()).isEqualTo(HttpStatus.OK);
+		assertThat(status("host", "local")).isEqualTo(HttpStatus.NOT_FOUND);
+		assertThat(remote.toFile().list()).hasSize(1);
 	}
 
 	@Test
@@ -63,9 +71,10 @@ class BackupRestoreTest extends ApiTestBase {
 	}
 
 	@Test
-	void failedTransferStillAnswersAndIsLogged(CapturedOutput output) {
+	void failedTransferAnswersAnErrorAndKeepsTheLocalBackup(CapturedOutput output) {
 		ResponseEntity<String> backup = post("/?action=backup", "{\"path\":\"/no/such/folder/\",\"remotehost\":\"localhost\"}");
-		assertThat(backup.getStatusCode()).isEqualTo(HttpStatus.CREATED);
+		assertThat(backup.getStatusCode().isError()).isTrue();
+		assertThat(DATA.toFile().list()).anyMatch(name -> name.startsWith("odb_") && name.endsWith(".zip"));
 		assertThat(output).contains("Failed to move orientdb to [localhost:/no/such/folder/");
 	}
 

@@ -28,6 +28,7 @@ import com.melrotra.dp.xsb.api.endeavour.association.type.AssocEdge;
 import com.melrotra.dp.xsb.api.endeavour.association.type.AssocVertex;
 import com.melrotra.dp.xsb.association.Association;
 import com.melrotra.dp.xsb.commons.SessionIdentifier;
+import com.melrotra.dp.xsb.commons.XSBException;
 import com.melrotra.dp.xsb.restclient.RestClient;
 import com.melrotra.dp.xsb.service.authentication.AuthService;
 import com.melrotra.dp.xsb.service.commons.ResourceLib;
@@ -39,6 +40,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -153,6 +155,7 @@ public class AssocController {
       result = new ObjectMapper().readValue(jsonReq, Map.class);
     } catch (Exception e) {
       logger.info("Parsing of request failed: ", e);
+      throw new XSBException("Parsing of request failed", e);
     }
     return result;
   }
@@ -323,7 +326,7 @@ public class AssocController {
     try {
       InputStream inputStream = request.getInputStream();
       if (inputStream != null) {
-        bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         char[] charBuffer = new char[128];
         int bytesRead = -1;
         while ((bytesRead = bufferedReader.read(charBuffer)) > 0) {
@@ -334,6 +337,7 @@ public class AssocController {
       }
     } catch (IOException ex) {
       ex.printStackTrace();
+      throw new XSBException("Reading of request failed", ex);
     } finally {
       if (bufferedReader != null) {
         try {
@@ -350,7 +354,7 @@ public class AssocController {
   @RequestMapping(value = "/**", method = {RequestMethod.OPTIONS})
   public HttpEntity handleOptionsRequest() {
     HttpHeaders headers = new HttpHeaders();
-    headers.add("Allow", "GET, HEAD, POST, PUT, OPTIONS");
+    headers.add("Allow", "GET, HEAD, POST, DELETE, OPTIONS");
     return new ResponseEntity<>(headers, HttpStatus.OK);
 
 

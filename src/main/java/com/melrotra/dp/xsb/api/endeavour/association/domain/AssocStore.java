@@ -168,7 +168,7 @@ public class AssocStore {
 		try {
 			Iterable<Vertex> vertexs = graph.getVertices(PROP_RESOURCEID, _resourceId);
 			for (Vertex v : vertexs) {
-				if (v.getProperty(PROP_TYPE).equals(_type)) {
+				if (_type.equals(v.getProperty(PROP_TYPE))) {
 					vertex = v;
 					break;
 				}
@@ -176,6 +176,7 @@ public class AssocStore {
 		}
 		catch(Exception ex) {
 			logger.error(ex.getMessage());
+			throw new XSBException("", ex);
 		}
 		if (vertex == null) {
 			AssocVertexDoesNotExistException exc = new AssocVertexDoesNotExistException();
@@ -290,6 +291,7 @@ public class AssocStore {
 			} catch (Exception e) {
 				AssocStore.this.graph.rollback();
 				logger.error("", e);
+				throw e;
 			}
 		}
 	}
@@ -470,6 +472,7 @@ public class AssocStore {
 					break;
 				}
 			}
+			dirContents.close();
 
 			File outFile = new File(odbFile);
 			InputStream inStream = new FileInputStream(outFile);
@@ -478,9 +481,12 @@ public class AssocStore {
 			result.setStartTime(System.currentTimeMillis());
 
 			OrientGraph graphLocal = new OrientGraph(graphdbUrl);
-			graphLocal.getRawGraph().restore(inStream, null, null, null);
-			inStream.close();
-			graphLocal.shutdown();
+			try {
+				graphLocal.getRawGraph().restore(inStream, null, null, null);
+			} finally {
+				inStream.close();
+				graphLocal.shutdown();
+			}
 
 			result.setEndTime(System.currentTimeMillis()); 
 			result.setDuration(result.getEndTime()-result.getStartTime());
@@ -504,13 +510,19 @@ public class AssocStore {
 			
 			if(remoteHost != null) {
 				checkRemoteHost(remoteHost);
-				String[] cmd = { "rsync", "-av", "--protect-args", "-e", "ssh -o StrictHostKeyChecking=no", "--", remoteHost + ":" + odbFilePattern, restoreDirPath };	
+				String[] cmd = { "rsync", "-av", "--protect-args", "-e", "ssh -o StrictHostKeyChecking=yes", "--", remoteHost + ":" + odbFilePattern, restoreDirPath };	
 
 				ShellCommandResult cmdResult =  ShellUtility.command(cmd, -1);					
 				if (!ShellUtility.isRunShellCommandSuccessful(cmdResult)) {				
 					LogUtil.jobLog(logger, LogType.ERROR, null, "Failed to move orientdb to ", new Object[] {remoteHost + ":" + path, cmdResult.getError() });
 				}
-			}			
+			} else {
+				try (DirectoryStream<Path> backups = Files.newDirectoryStream(Paths.get(path), "odb_*.zip")) {
+					for (Path backup : backups) {
+						Files.copy(backup, tempRestore.toPath().resolve(backup.getFileName()));
+					}
+				}
+			}
 			DirectoryStream<Path> dirContents = Files.newDirectoryStream(Paths.get(restoreDirPath));
 			String odbFile="";
 
@@ -520,6 +532,7 @@ public class AssocStore {
 					break;
 				}
 			}
+			dirContents.close();
 
 			File outFile = new File(odbFile);
 			InputStream inStream = new FileInputStream(outFile);
@@ -528,9 +541,12 @@ public class AssocStore {
 			result.setStartTime(System.currentTimeMillis());
 
 			OrientGraph graphLocal = new OrientGraph(graphdbUrl);
-			graphLocal.getRawGraph().restore(inStream, null, null, null);
-			inStream.close();
-			graphLocal.shutdown();
+			try {
+				graphLocal.getRawGraph().restore(inStream, null, null, null);
+			} finally {
+				inStream.close();
+				graphLocal.shutdown();
+			}
 
 			result.setEndTime(System.currentTimeMillis()); 
 			result.setDuration(result.getEndTime()-result.getStartTime());
@@ -538,6 +554,7 @@ public class AssocStore {
 			for(Path filePath: dirContents) {
 		    	Files.delete(filePath);
 			}
+			dirContents.close();
 			tempRestore.delete();
 			return result;
 		}		
@@ -580,9 +597,18 @@ public class AssocStore {
 			ActionResult result = new ActionResult();
 			result.setPath(fileName);
 			result.setStartTime(System.currentTimeMillis());
-			graph.getRawGraph().backup(oStream, null, null, null, 1, 2048);
-			oStream.flush();
-			oStream.close();
+			try {
+				graphExecutor.submit(new Callable<Void>() {
+					@Override
+					public Void call() throws Exception {
+						graph.getRawGraph().backup(oStream, null, null, null, 1, 2048);
+						return null;
+					}
+				}).get();
+				oStream.flush();
+			} finally {
+				oStream.close();
+			}
 
 			// Move the generated backup to the cloud or the remote host
 			Command cmd = null;
@@ -609,7 +635,7 @@ public class AssocStore {
 				if(remoteHost != null) {
 					checkRemoteHost(remoteHost);
 					cmd = Command.of("rsync").addArgument("-av").addArgument("--protect-args")
-							.addArgument("-e").addArgument("ssh -o StrictHostKeyChecking=no")
+							.addArgument("-e").addArgument("ssh -o StrictHostKeyChecking=yes")
 							.addArgument("--")
 							.addArgument(fileName).addArgument(remoteHost + ":" + path);
 				}
@@ -618,6 +644,7 @@ public class AssocStore {
 			ShellCommandResult cmdResult = ShellUtility.command(cmd.asArray(), -1);					
 			if (!ShellUtility.isRunShellCommandSuccessful(cmdResult)) {				
 				LogUtil.jobLog(logger, LogType.ERROR, null, "Failed to move orientdb to ", new Object[] {remoteHost + ":" + path, cmdResult.getError() });
+				throw new XSBException("Failed to move orientdb to " + remoteHost + ":" + path);
 			}
 
 			result.setEndTime(System.currentTimeMillis()); 
