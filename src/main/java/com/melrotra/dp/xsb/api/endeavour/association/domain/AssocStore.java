@@ -341,11 +341,11 @@ public class AssocStore {
 		}
 	}
 
-	private class EdgeDeleteTask1 implements Runnable {
+	private class EdgeDeleteByLabelTask implements Runnable {
 		String resourceId, type, label;
 		Direction direction;
 
-		public EdgeDeleteTask1(String _resourceId, String _type,
+		public EdgeDeleteByLabelTask(String _resourceId, String _type,
 				String _label, Direction _direction) {
 			this.resourceId = _resourceId;
 			this.type = _type;
@@ -378,10 +378,10 @@ public class AssocStore {
 		}
 	}
 
-	private class EdgeDeleteTask2 implements Runnable {
+	private class EdgeDeleteBetweenVerticesTask implements Runnable {
 		String outType,outId,inType,inId,label;
 
-		public EdgeDeleteTask2(String _outType, String _outId,
+		public EdgeDeleteBetweenVerticesTask(String _outType, String _outId,
 				String _inType, String _inId, String _label) {
 			this.outType = _outType;
 			this.outId = _outId;
@@ -709,7 +709,7 @@ public class AssocStore {
 			Direction direction) {
 		try {
 			this.graphExecutor.submit(
-					new EdgeDeleteTask1(resourceId, type, label, direction))
+					new EdgeDeleteByLabelTask(resourceId, type, label, direction))
 					.get();
 		} catch (InterruptedException | ExecutionException e) {
 			throw new XSBException("", e);
@@ -719,7 +719,7 @@ public class AssocStore {
 	public void deleteEdge(String outType, String outId,
 			String inType, String inId, String label) {
 		try {
-			this.graphExecutor.submit(new EdgeDeleteTask2(outType, outId, inType,
+			this.graphExecutor.submit(new EdgeDeleteBetweenVerticesTask(outType, outId, inType,
 					inId, label)).get();
 		} catch (InterruptedException | ExecutionException e) {
 			throw new XSBException("", e);
