@@ -136,7 +136,7 @@ public class AssocController {
     } else if (RESTORE_ACTION.equalsIgnoreCase(action)) {
       logger.info("POST: Request association   with action : " + action);
       Map<?, ?> input = getRequestAsMap(stringRequest);
-      logger.info("POST: restore  operation : file path " + (String) input.get(PATH));
+      logger.info("POST: restore  operation : file path " + input.get(PATH));
       ActionResult result = assocStore.restore(input);
       result.setAction(RESTORE_ACTION);
       return new ResponseEntity<String>(getJsonString(result), HttpStatus.OK);

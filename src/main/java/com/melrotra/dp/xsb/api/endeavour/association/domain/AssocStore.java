@@ -191,7 +191,7 @@ public class AssocStore {
 		Edge edge = null;
 		Iterable<Edge> edges = _inVertex.getEdges(Direction.IN);
 		for (Edge e : edges) {
-			if (((Vertex) e.getVertex(Direction.OUT)).equals(_outVertex)
+			if (e.getVertex(Direction.OUT).equals(_outVertex)
 					&& e.getLabel().equals(_label)) {
 				edge = e;
 				break;

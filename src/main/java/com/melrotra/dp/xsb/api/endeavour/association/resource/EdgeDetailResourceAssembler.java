@@ -15,7 +15,7 @@ public class EdgeDetailResourceAssembler {
 
 	/**
 	 * Copies both ends of the edge (Blueprints IN and OUT) into AssocVertex values with their
-	 * name, resourceId and type properties. Each property is cast to String, so a non-String value
+	 * name, resourceId and type properties. Each property is read as a String, so a non-String value
 	 * throws ClassCastException. A missing property becomes null.
 	 */
 	public EdgeDetailResource toResource(final Edge edge) {
@@ -27,14 +27,14 @@ public class EdgeDetailResourceAssembler {
 		final AssocVertex outv = new AssocVertex();
 
 		inv.setId(in.getId().toString());
-		inv.setName((String) in.getProperty("name"));
-		inv.setResourceId((String) in.getProperty("resourceId"));
-		inv.setType((String) in.getProperty("type"));
+		inv.setName(in.getProperty("name"));
+		inv.setResourceId(in.getProperty("resourceId"));
+		inv.setType(in.getProperty("type"));
 
 		outv.setId(out.getId().toString());
-		outv.setName((String) out.getProperty("name"));
-		outv.setResourceId((String) out.getProperty("resourceId"));
-		outv.setType((String) out.getProperty("type"));
+		outv.setName(out.getProperty("name"));
+		outv.setResourceId(out.getProperty("resourceId"));
+		outv.setType(out.getProperty("type"));
 
 		final EdgeDetailResource res = new EdgeDetailResource();
 

@@ -49,7 +49,7 @@ public class EntityResource extends BaseResourceSupport {
 	private static String findResourceName(final String selfUrl, String _name, RestClient restClient, final String sessionID) {
 		try {
 			// Get the name from the resource itself
-			final JsonNode node = (JsonNode) restClient.getRemoteWithHref(HttpUtil.replaceHttpsWithHttp(selfUrl), JsonNode.class, sessionID);
+			final JsonNode node = restClient.getRemoteWithHref(HttpUtil.replaceHttpsWithHttp(selfUrl), JsonNode.class, sessionID);
 			// path() never returns null, and textValue() is null for a missing or non-text field,
 			// so both cases fall through to _name.
 			String name = node.path("name").textValue();

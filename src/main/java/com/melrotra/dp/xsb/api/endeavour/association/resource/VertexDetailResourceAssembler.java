@@ -22,11 +22,11 @@ public class VertexDetailResourceAssembler {
 	public VertexDetailResource toResource(final Vertex assoc) {
 		final VertexDetailResource res = new VertexDetailResource();
 		final String id = assoc.getId().toString();
-		final String type = (String) assoc.getProperty("type");
+		final String type = assoc.getProperty("type");
 
 		res.setId(id);
-		res.setResourceId((String) assoc.getProperty("resourceId"));
-		res.setName((String) assoc.getProperty("name"));
+		res.setResourceId(assoc.getProperty("resourceId"));
+		res.setName(assoc.getProperty("name"));
 		res.setType(type);
 		final VertexResourceLinks links = new VertexResourceLinks();
 		links.buildLinks(id, type);

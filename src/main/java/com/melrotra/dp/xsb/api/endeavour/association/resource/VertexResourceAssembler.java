@@ -9,10 +9,10 @@ public class VertexResourceAssembler {
 	public VertexResource toResource(final Vertex assoc) {
 		final VertexResource res = new VertexResource();
 		final String id = assoc.getId().toString();
-		final String type = (String) assoc.getProperty("type");
+		final String type = assoc.getProperty("type");
 		res.setId(id);
-		res.setResourceId((String) assoc.getProperty("resourceId"));
-		res.setName((String) assoc.getProperty("name"));
+		res.setResourceId(assoc.getProperty("resourceId"));
+		res.setName(assoc.getProperty("name"));
 		res.setType(type);
 		final VertexResourceLinks links = new VertexResourceLinks();
 		links.buildLinks(id, type);
