@@ -36,16 +36,16 @@ public class AssocProviderImpl {
 
 			switch (objectType) {
 				case NODE: {
-					NodeRequest temp = new ObjectMapper().readValue(request, NodeRequest.class);
+					NodeRequest nodeRequest = new ObjectMapper().readValue(request, NodeRequest.class);
 					result = new Node();
-					((Node) result).setName(temp.getName());
-					((Node) result).setType(temp.getType());
-					((Node) result).setUniqueid(temp.getUniqueid());
+					((Node) result).setName(nodeRequest.getName());
+					((Node) result).setType(nodeRequest.getType());
+					((Node) result).setUniqueid(nodeRequest.getUniqueid());
 					// When the request has no properties, the node's properties stay unset.
-					if (temp.getProperties() != null) {
+					if (nodeRequest.getProperties() != null) {
 						// Node keeps properties as JSON text, so the parsed map is serialized back
 						// to a string.
-						String s = new ObjectMapper().writeValueAsString(temp.getProperties());
+						String s = new ObjectMapper().writeValueAsString(nodeRequest.getProperties());
 						((Node) result).setProperties(s);
 					}
 				}
